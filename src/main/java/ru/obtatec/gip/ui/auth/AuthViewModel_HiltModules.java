@@ -1,0 +1,44 @@
+package ru.obtatec.gip.ui.auth;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AuthViewModel_HiltModules {
+  private AuthViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds AuthViewModel to the ViewModel map, keyed lazily by its class so the class is loaded
+     * only on lookup.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AuthViewModel.class)
+    public abstract ViewModel binds(AuthViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the same class key in a parallel map, with the value always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AuthViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
