@@ -29,6 +29,7 @@ public final class R {
         public static int nav_notes = 0x7f110121;
         public static int nav_chat = 0x7f11011f;
         public static int nav_more = 0x7f110120;
+        public static int nav_inbox = 0x7f110124;
         public static int auth_login = 0x7f110026;
         public static int auth_token_title = 0x7f110029;
         public static int auth_token_hint = 0x7f110027;
