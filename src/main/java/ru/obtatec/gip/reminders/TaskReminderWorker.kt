@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import dagger.assisted.Assisted
@@ -24,6 +25,7 @@ import ru.obtatec.gip.ui.MainActivity
  * `<task_id>_<due_at>` already notified today are kept in preferences, so a
  * task is not notified twice.
  */
+@HiltWorker
 class TaskReminderWorker @AssistedInject constructor(
     @Assisted private val ctx: Context,
     @Assisted params: WorkerParameters,

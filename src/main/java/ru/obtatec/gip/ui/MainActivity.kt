@@ -18,8 +18,8 @@ import ru.obtatec.gip.ui.nav.GipNavHost
 import ru.obtatec.gip.ui.theme.GipTheme
 import ru.obtatec.gip.updater.AppUpdater
 
-@AndroidEntryPoint
-class MainActivity : FragmentActivity() {
+@AndroidEntryPoint(FragmentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var updater: AppUpdater
 

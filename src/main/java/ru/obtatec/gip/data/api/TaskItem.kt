@@ -1,5 +1,6 @@
 package ru.obtatec.gip.data.api
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,6 +20,7 @@ data class TaskItem(
     val done: Boolean = false,
     val source: String? = null,
     val uid: String? = null,
+    val analysis: TaskAnalysis? = null,
 ) {
     // Falls back to the "yyyy-MM-dd" part of the deadline
     fun dueDate(): String = date ?: deadline?.take(10) ?: ""
@@ -26,3 +28,11 @@ data class TaskItem(
     // Falls back to the "HH:mm" part of the deadline
     fun dueTime(): String = time ?: deadline?.let { if (it.length >= 16) it.substring(11, 16) else "" } ?: ""
 }
+
+/**
+ * The e-mail analysis a task was made from; Today shows its source title.
+ */
+@Serializable
+data class TaskAnalysis(
+    @SerialName("source_title") val sourceTitle: String? = null,
+)

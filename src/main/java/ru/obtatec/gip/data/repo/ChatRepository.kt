@@ -29,10 +29,10 @@ class ChatRepository @Inject constructor(
         val pid = projectId?.takeIf { it.isNotBlank() }
         val req = ChatRequest(
             message = message.trim(),
-            session_id = sessionProvider.get(),
-            useRAG = useRag,
-            project_id = pid,
-            include_normative = includeNormative,
+            sessionId = sessionProvider.get(),
+            useRag = useRag,
+            projectId = pid,
+            includeNormative = includeNormative,
         )
         val response = api.chat(req)
         if (!response.isSuccessful) {

@@ -3,6 +3,7 @@ package ru.obtatec.gip.ui.auth
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import ru.obtatec.gip.data.auth.PairResult
  * Состояние авторизации берётся из [AuthRepository],
  * а VM лишь подмешивает локальное «занято/ошибка».
  */
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val repo: AuthRepository,
 ) : ViewModel() {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class ChatErrorText(private val state: State<ChatUi>) : (@Composable LazyItemScope.() -> Unit) {
+internal class ChatErrorText(private val state: State<ChatUi>) : (@Composable (LazyItemScope) -> Unit) {
     @Composable
     @Suppress("UnsafeCallOnNullableType")
     override fun invoke(item: LazyItemScope) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 internal class ChatMessageItemContent(
     private val items: List<UiMessage>,
     private val viewModel: ChatViewModel,
-) : (@Composable LazyItemScope.(Int) -> Unit) {
+) : (@Composable (LazyItemScope, Int) -> Unit) {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within the items list captured at construction. A later list change

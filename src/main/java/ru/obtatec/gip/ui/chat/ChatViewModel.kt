@@ -144,7 +144,7 @@ class ChatViewModel @Inject constructor(
         _state.update { it.copy(messages = it.messages + userMsg, sending = true, error = null) }
         viewModelScope.launch {
             repo.send(
-                text = text,
+                message = text,
                 useRag = s.useRag,
                 projectId = s.projectId,
                 includeNormative = s.includeNormative

@@ -6,9 +6,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ru.obtatec.gip.ui.inbox.InboxScreen
 
-private class InboxRouteContent(
+class InboxRouteContent(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : (@Composable (AnimatedContentScope, NavBackStackEntry) -> Unit) {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back pops only Inbox, returning to the screen that pushed it, such as Today.

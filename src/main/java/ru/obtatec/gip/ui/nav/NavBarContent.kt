@@ -8,12 +8,12 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavHostController
 
-private class NavBarContent(
+class NavBarContent(
     private val currentRoute: String?,
     private val navController: NavHostController,
     private val backStackEntry: State<NavBackStackEntry?>,
     private val unreadCount: State<Int>,
-) : @Composable RowScope.() -> Unit {
+) : (@Composable (RowScope) -> Unit) {
     @Composable
     override fun invoke(scope: RowScope) {
         TopDestination.entries.forEach { dest ->

@@ -16,6 +16,6 @@ class NoteItemContent(
     fun LazyItemScope.Content(index: Int) {
         val entry = items[index]
         // Both callbacks capture this entry, so open and delete act on the note shown here.
-        NoteCard(entry, onOpen = { viewModel.openEdit(entry) }, onDelete = { viewModel.delete(entry) })
+        NoteCard(entry, onClick = { viewModel.openEdit(entry) }, onDelete = { viewModel.delete(entry) })
     }
 }

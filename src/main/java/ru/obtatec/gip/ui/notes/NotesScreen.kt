@@ -172,7 +172,7 @@ fun NoteCard(note: NoteItem, onClick: () -> Unit, onDelete: () -> Unit) {
 }
 
 @Composable
-private fun Chip(text: String, bg: Color, fg: Color, bold: Boolean = false) {
+internal fun Chip(text: String, bg: Color, fg: Color, bold: Boolean = false) {
     Surface(shape = RoundedCornerShape(6.dp), color = bg) {
         Text(
             text,

@@ -27,7 +27,7 @@ class NotesViewModel @Inject constructor(
         // Clears any old error so it does not linger during the reload.
         _state.update { it.copy(loading = true, error = null) }
         runCatching { repo.list() }
-            .onSuccess { items -> _state.update { it.copy(loading = false, items = items, error = null) } }
+            .onSuccess { items -> _state.update { it.copy(loading = false, notes = items, error = null) } }
             .onFailure { e -> _state.update { it.copy(loading = false, error = e.message ?: "Ошибка") } }
     }
 

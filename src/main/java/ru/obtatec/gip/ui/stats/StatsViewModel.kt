@@ -2,6 +2,7 @@ package ru.obtatec.gip.ui.stats
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,6 +13,7 @@ import ru.obtatec.gip.data.api.GipApi
 import ru.obtatec.gip.data.api.StatsChartsResponse
 import ru.obtatec.gip.data.api.StatsTokensResponse
 
+@HiltViewModel
 class StatsViewModel @Inject constructor(
     private val api: GipApi
 ) : ViewModel() {

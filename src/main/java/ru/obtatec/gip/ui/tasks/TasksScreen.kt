@@ -163,7 +163,7 @@ fun TasksScreen(model: TasksViewModel = hiltViewModel()) {
  * cards.
  */
 @Composable
-private fun SectionPane(
+internal fun SectionPane(
     title: String,
     accent: Color,
     list: List<TaskItem>,
@@ -309,7 +309,7 @@ private fun allEmpty(c: TaskColumns): Boolean =
     c.overdue.isEmpty() && c.today.isEmpty() && c.upcoming.isEmpty()
 
 // One hour from now, rounded down to a quarter hour
-private fun plusOneHourIso(): String {
+internal fun plusOneHourIso(): String {
     val now = LocalDateTime.now().plusHours(1)
     // Integer division rounds the minute down to 0, 15, 30 or 45. For example, 14:37 becomes 14:30
     // and 14:59 becomes 14:45.

@@ -2,6 +2,7 @@ package ru.obtatec.gip.ui.tasks
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 import ru.obtatec.gip.data.api.TaskItem
 import ru.obtatec.gip.data.repo.TasksRepository
 
+@HiltViewModel
 class TasksViewModel @Inject constructor(
     private val repo: TasksRepository,
 ) : ViewModel() {
@@ -84,13 +86,13 @@ class TasksViewModel @Inject constructor(
     fun changePriority(task: TaskItem, priority: String) = viewModelScope.launch {
         val ok = repo.changePriority(task, priority)
         if (!ok) _state.update { it.copy(error = "Приоритет для CalDAV-задач недоступен") }
-        refresh()
+        if (ok) refresh()
     }
 
     fun changeStatus(task: TaskItem, status: String) = viewModelScope.launch {
         val ok = repo.changeStatus(task, status)
         if (!ok) _state.update { it.copy(error = "Смена статуса для CalDAV-задач недоступна") }
-        refresh()
+        if (ok) refresh()
     }
 
     private fun bucket(tasks: List<TaskItem>): TaskColumns {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import ru.obtatec.gip.data.api.TaskItem
 
-internal class TodaySection(private val viewModel: TasksViewModel, private val state: State<TasksUi>, private val actionTask: MutableState<TaskItem>) : @Composable LazyItemScope.() -> Unit {
+internal class TodaySection(private val viewModel: TasksViewModel, private val state: State<TasksUi>, private val actionTask: MutableState<TaskItem>) : (@Composable (LazyItemScope) -> Unit) {
 
   @Composable
   override operator fun invoke(itemScope: LazyItemScope) {

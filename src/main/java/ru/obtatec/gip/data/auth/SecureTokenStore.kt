@@ -1,0 +1,39 @@
+package ru.obtatec.gip.data.auth
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Keeps the session tokens in the app's private SharedPreferences (MODE_PRIVATE, so only this
+ * app reads them). Writes use commit(), so a token is on disk before the caller goes on.
+ */
+@Singleton
+class SecureTokenStore @Inject constructor(
+    @ApplicationContext context: Context,
+) {
+    private val prefs = context.getSharedPreferences("gip_session", Context.MODE_PRIVATE)
+
+    fun getAccessToken(): String? = prefs.getString(KEY_ACCESS, null)
+
+    fun getRefreshToken(): String? = prefs.getString(KEY_REFRESH, null)
+
+    /** Single token saved by older builds, before the access/refresh pair. */
+    fun getLegacyToken(): String? = prefs.getString(KEY_LEGACY, null)
+
+    fun saveSession(access: String, refresh: String) {
+        prefs.edit().putString(KEY_ACCESS, access).putString(KEY_REFRESH, refresh).commit()
+    }
+
+    /** Removes every token, the legacy one included. */
+    fun clear() {
+        prefs.edit().clear().commit()
+    }
+
+    private companion object {
+        const val KEY_ACCESS = "access"
+        const val KEY_REFRESH = "refresh"
+        const val KEY_LEGACY = "token"
+    }
+}

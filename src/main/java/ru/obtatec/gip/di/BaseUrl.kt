@@ -1,0 +1,4 @@
+package ru.obtatec.gip.di
+
+/** Server root, e.g. `http://localhost:8080`; requests append absolute `/api/...` paths. */
+data class BaseUrl(val value: String)

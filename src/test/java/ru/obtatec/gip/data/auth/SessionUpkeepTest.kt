@@ -1,0 +1,44 @@
+package ru.obtatec.gip.data.auth
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.ui.auth.redeem
+import ru.obtatec.gip.ui.web.WebHostEntryPoint
+import ru.obtatec.gip.widgets.WidgetEntryPoint
+
+/** AuthInterceptor as the app's graph joins it: GipApi → OkHttpClient → the stub, tokens short-lived. */
+@RunWith(AndroidJUnit4::class)
+class SessionUpkeepTest {
+    private lateinit var stub: StubServer
+
+    @Before fun start() { stub = StubServer.start(mapOf("ACCESS_TTL_MS" to "1000")) }
+    @After fun stop() = stub.stop()
+
+    @Test fun expiredAccessIsRefreshedAndRetriedElseSessionCleared() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val store = EntryPointAccessors.fromApplication(app, WebHostEntryPoint::class.java).secureTokenStore()
+        val today = EntryPointAccessors.fromApplication(app, WidgetEntryPoint::class.java).todayRepository()
+        val pair = redeem(stub)
+        store.saveSession(pair.access, pair.refresh)
+        Thread.sleep(1_300)
+        // Throws on a 401 that was not refreshed and retried.
+        runBlocking { today.load() }
+        assertNotEquals(pair.refresh, store.getRefreshToken())
+
+        // The old pair was rotated away: the refresh fails and the session is dropped.
+        store.saveSession(pair.access, pair.refresh)
+        assertThrows(IllegalStateException::class.java) { runBlocking { today.load() } }
+        assertNull(store.getRefreshToken())
+    }
+}
