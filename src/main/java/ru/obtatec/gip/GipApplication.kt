@@ -28,11 +28,14 @@ class GipApplication : Hilt_GipApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         createChannels()
-        // KEEP leaves an already scheduled reminder untouched on every later start.
+        // KEEP leaves an already scheduled reminder untouched on every later start. The first
+        // check waits one period too, so nothing reaches the server while the app is starting.
         WorkManager.getInstance(this).enqueueUniquePeriodicWork(
             REMINDER_WORK,
             ExistingPeriodicWorkPolicy.KEEP,
-            PeriodicWorkRequestBuilder<TaskReminderWorker>(15, TimeUnit.MINUTES).build(),
+            PeriodicWorkRequestBuilder<TaskReminderWorker>(15, TimeUnit.MINUTES)
+                .setInitialDelay(15, TimeUnit.MINUTES)
+                .build(),
         )
     }
 

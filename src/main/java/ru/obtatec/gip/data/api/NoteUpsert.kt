@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Body of create and update; a null title or project is sent as JSON null.
+ * Body of create and update; title and project may be null (the JSON then leaves them out).
  */
 @Serializable
 data class NoteUpsert(

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -96,20 +95,24 @@ private fun InboxCard(
 ) {
     Card(Modifier.fillMaxWidth()) {
         Column(Modifier.padding(12.dp)) {
-            Text(payloadText(n, "subject") ?: "Письмо", style = MaterialTheme.typography.titleSmall)
-            payloadText(n, "from")?.let {
-                Text("От: $it", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            // The thumbs sit beside the subject, so the two action buttons fit a narrow phone.
+            Row(verticalAlignment = Alignment.Top) {
+                Column(Modifier.weight(1f)) {
+                    Text(payloadText(n, "subject") ?: "Письмо", style = MaterialTheme.typography.titleSmall)
+                    payloadText(n, "from")?.let {
+                        Text("От: $it", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    }
+                }
+                IconButton(onClick = onUp) { Icon(Icons.Filled.ThumbUp, "Полезно") }
+                IconButton(onClick = onDown) { Icon(Icons.Filled.ThumbDown, "Бесполезно") }
             }
             payloadText(n, "summary")?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
             payloadText(n, "project_name")?.let {
                 Text("Проект: $it", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
-            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = onCreateTask) { Text("Создать задачу") }
                 OutlinedButton(onClick = onSkip) { Text("Пропустить") }
-                Spacer(Modifier.weight(1f))
-                IconButton(onClick = onUp) { Icon(Icons.Filled.ThumbUp, "Полезно") }
-                IconButton(onClick = onDown) { Icon(Icons.Filled.ThumbDown, "Бесполезно") }
             }
         }
     }

@@ -34,14 +34,16 @@ fun GipNavHost() {
     val unreadCount = hiltViewModel<UnreadViewModel>().count.collectAsStateWithLifecycle()
     Scaffold(
         bottomBar = {
-            NavigationBar(
-                content = NavBarContent(
+            // The content classes are called, not passed: the Compose compiler gives them no
+            // bridge for the generic Function invoke.
+            NavigationBar {
+                NavBarContent(
                     backStackEntry.value?.destination?.route,
                     navController,
                     backStackEntry,
                     unreadCount,
-                ),
-            )
+                )(this)
+            }
         },
     ) { padding ->
         NavHost(
@@ -49,7 +51,7 @@ fun GipNavHost() {
             startDestination = TopDestination.Today.route,
             modifier = Modifier.fillMaxSize().padding(padding),
         ) {
-            composable(TopDestination.Today.route, content = TodayRouteContent(navController))
+            composable(TopDestination.Today.route) { TodayRouteContent(navController)(this, it) }
             composable(TopDestination.Tasks.route) { TasksScreen() }
             composable(TopDestination.Notes.route) { NotesScreen() }
             // "chat" without the argument also matches: voice then takes its default.
@@ -64,7 +66,7 @@ fun GipNavHost() {
                     onStats = { navController.navigate("stats") },
                 )
             }
-            composable("inbox", content = InboxRouteContent(navController))
+            composable("inbox") { InboxRouteContent(navController)(this, it) }
             composable(
                 "web?path={path}",
                 arguments = listOf(navArgument("path") { type = NavType.StringType; defaultValue = "" }),

@@ -2,15 +2,17 @@ package ru.obtatec.gip.ui.more
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -67,7 +69,7 @@ class MoreJobsTest {
         val end = System.currentTimeMillis() + 15_000
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timeout" }
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
             Thread.sleep(5)
         }
     }
@@ -76,6 +78,9 @@ class MoreJobsTest {
         idleUntil { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     private fun click(text: String) { seen(text); compose.onNodeWithText(text).performClick() }
+
+    /** Scrolls the screen's list to [text], which a lazy list composes only when on screen. */
+    private fun scrollTo(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
 
     private fun call(path: String, token: String?, json: String? = null) = http.newCall(
         Request.Builder().url(stub.url.trimEnd('/') + path)
@@ -113,12 +118,13 @@ class MoreJobsTest {
 
         compose.onNodeWithContentDescription("Обновить").performClick()
         seen("chat · stub")
-        seen("chat\n1") // the tool-calls chart counts the call
         assertEquals(0, compose.onAllNodesWithText("Вызовов пока не было").fetchSemanticsNodes().size)
+        scrollTo("chat\n1") // the tool-calls chart counts the call
     }
 
     @Test fun newerVersionDownloadsAndStartsInstaller() {
         start(mapOf("APK_VERSION_CODE" to "20"))
+        scrollTo("Проверить")
         click("Проверить")
         click("Обновить")
         seen("Запущен установщик v2.2.0-b20", substring = true)
@@ -132,6 +138,7 @@ class MoreJobsTest {
 
     @Test fun sameVersionIsUpToDate() {
         start()
+        scrollTo("Проверить")
         click("Проверить")
         seen("Установлена последняя версия", substring = true)
         val install = vm<UpdateViewModel>().installNow()

@@ -18,7 +18,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -115,7 +115,7 @@ class MainScreensJobTest {
         val before = vm.state.value
         val blank = vm.quickTask("   ")
         idleUntil { blank.isCompleted }
-        assertSame(before, vm.state.value)
+        assertTrue("a blank quick task changed the state", before === vm.state.value)
     }
 
     @Test fun inboxCreateTaskIsListedOnTodayAndSkipRemoves() {

@@ -1,6 +1,7 @@
 package ru.obtatec.gip.ui.notes
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -38,6 +39,8 @@ class NotesJobTest {
         lateinit var vm: NotesViewModel
         lateinit var auth: AuthViewModel
         sc.onActivity { ViewModelProvider(it).run { vm = get(NotesViewModel::class.java); auth = get(AuthViewModel::class.java) } }
+        // Stopped: the screens behind the sign-in gate don't compose; the view models still run.
+        sc.moveToState(Lifecycle.State.CREATED)
         val signIn = auth.submitPairCode(stub.pairCode)
         idleUntil { signIn.isCompleted }
         fun done(job: Job) = idleUntil { job.isCompleted && !vm.state.value.loading }
