@@ -353,7 +353,7 @@ route('POST', '/api/chat', ({ body }) => {
     // "создай задачу …" — the stand-in makes the task from the rest of the text.
     const title = message.replace(/^.*?задач[а-я]*[:\s]*/i, '').trim() || message;
     const t = addTask({ title, project: projects.find((p) => p.id === body.project_id)?.short_name || null });
-    answer = `Создана задача #${t.id}: «${t.title}».`;
+    answer = `Готово, создана задача #${t.id}: «${t.title}».`;
   } else {
     const words = message.split(/\s+/).length;
     answer = `Вы написали: «${message}» (${words} сл.). Это ответ тестового сервера, модели здесь нет.`;

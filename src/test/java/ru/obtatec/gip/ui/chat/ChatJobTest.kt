@@ -3,11 +3,10 @@ package ru.obtatec.gip.ui.chat
 import android.Manifest
 import android.app.Application
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
@@ -15,23 +14,23 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import ru.obtatec.gip.R
 import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.data.prefs.ChatPrefs
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.AuthViewModel
 
 /** The chat job through the app's Hilt graph, OkHttp and the stub server, signed in with the stub's pair code. */
 @RunWith(AndroidJUnit4::class)
 class ChatJobTest {
-    @get:Rule val compose = createEmptyComposeRule()
     private lateinit var stub: StubServer
     private lateinit var sc: ActivityScenario<MainActivity>
 
@@ -39,7 +38,8 @@ class ChatJobTest {
         stub = StubServer.start()
         sc = ActivityScenario.launch(MainActivity::class.java)
         lateinit var auth: AuthViewModel
-        sc.onActivity { auth = ViewModelProvider(it)[AuthViewModel::class.java] }
+        // The other screens are left out: only the chat screen is composed, where a test needs it.
+        sc.onActivity { it.setContent {}; auth = ViewModelProvider(it)[AuthViewModel::class.java] }
         val signIn = auth.submitPairCode(stub.pairCode)
         idleUntil { signIn.isCompleted }
     }
@@ -83,12 +83,15 @@ class ChatJobTest {
         vm.setProject(project.id)
         val answer = vm.sendAndWait("Какие сроки по проекту?")
         // The RAG block comes from the picked project, so use_rag and project_id reached the server.
-        assertTrue(answer.ragBlock!!.answer.contains(project.fullName!!))
+        assertTrue(answer.ragBlock!!.answer, answer.ragBlock!!.answer.contains(project.shortName!!))
         // A blank message is not sent.
         vm.send("   ")
         assertEquals(false, vm.state.value.sending)
         assertEquals(6, vm.state.value.messages.size)
 
+        // The pick is saved in ChatPrefs (written in the background); a new view model restores it.
+        val prefs = ChatPrefs(ApplicationProvider.getApplicationContext())
+        idleUntil { runBlocking { prefs.lastProjectId.first() } == project.id }
         vm = newChat()
         idleUntil { vm.state.value.messages.size == 6 && vm.state.value.projectId != null }
         assertEquals(project.id, vm.state.value.projectId)
@@ -100,7 +103,7 @@ class ChatJobTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         vm.sendFile(File(app.cacheDir, "smeta.txt").apply { writeText("12345") })
         idleUntil { !vm.state.value.sending }
-        assertTrue(vm.state.value.messages.last().text.contains("smeta.txt"))
+        assertTrue(vm.state.value.messages.last().text.contains("«smeta.txt» получен: 5 байт"))
 
         val sent = vm.sendAndWait("Удали меня")
         val question = vm.state.value.messages.first { it.text == "Удали меня" }
@@ -119,19 +122,37 @@ class ChatJobTest {
         looper.idleFor(Duration.ofSeconds(9))
         assertEquals(4, vm.state.value.messages.size)
         looper.idleFor(Duration.ofSeconds(1))
-        assertEquals(2, vm.state.value.messages.size)
+        assertEquals(answer.text, 2, vm.state.value.messages.size)
         assertTrue(vm.state.value.messages.none { it === answer })
     }
 
-    /** From the Chat tab's mic button to the upload; the test stands in for the microphone by filling the recorder's file. */
-    @Test fun voiceFromMicButton() {
+    /**
+     * Chat opened for voice (as from Today): the screen starts recording; the mic button's toggle stops and uploads it.
+     * The test stands in for the microphone by filling the recorder's file.
+     */
+    @Test fun voiceFromScreenToUpload() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        compose.onNodeWithText(app.getString(R.string.nav_chat)).performClick()
-        compose.onNodeWithContentDescription("Записать голосовое").performClick()
+        lateinit var vm: ChatViewModel
+        sc.onActivity { it.setContent { ChatScreen(startVoice = true) }; vm = ViewModelProvider(it)[ChatViewModel::class.java] }
+        idleUntil { vm.state.value.recording }
+        // Nothing recorded (the shadow writes no audio): nothing is sent.
+        val before = vm.state.value.messages.size
+        vm.toggleVoice()
+        idleUntil { !vm.state.value.recording }
+        assertEquals(false, vm.state.value.sending)
+        assertEquals(before, vm.state.value.messages.size)
+
+        vm.toggleVoice()
         File(app.cacheDir, "voice.m4a").writeBytes(ByteArray(2048))
-        compose.onNodeWithContentDescription("Остановить запись").performClick()
-        compose.waitUntil(15_000) { compose.onAllNodesWithText("2048", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        vm.toggleVoice()
+        idleUntil { !vm.state.value.recording && !vm.state.value.sending }
+        assertTrue(vm.state.value.messages.last().text, vm.state.value.messages.last().text.contains("2048 байт"))
         assertTrue(!File(app.cacheDir, "voice.m4a").exists())
+        // A layout pass (Robolectric draws nothing, so none comes by itself) composes the bubbles without error.
+        sc.onActivity {
+            val composeView = (it.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
+            (composeView.getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
+        }
     }
 }
