@@ -1,9 +1,11 @@
 package ru.obtatec.gip
 
+import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The stand-in server (`node stubs/server.js`) for one test class: fresh in-memory state, a random
@@ -56,5 +58,15 @@ class StubServer private constructor(
             System.setProperty("gip.base_url", url)
             return StubServer(process, url, second.removePrefix("pair code: ").trim())
         }
+    }
+}
+
+/** Runs the main looper until [cond] holds, for at most 15 s: the app's calls answer on other threads. */
+fun idleUntil(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!cond()) {
+        check(System.currentTimeMillis() < end) { "timeout" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
     }
 }

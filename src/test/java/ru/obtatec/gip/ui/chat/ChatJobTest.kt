@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.idleUntil
 import ru.obtatec.gip.data.prefs.ChatPrefs
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.AuthViewModel
@@ -46,14 +47,6 @@ class ChatJobTest {
 
     @After fun stop() { sc.close(); stub.stop() }
 
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timeout" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     /** A new ChatViewModel from the activity's Hilt factory, once projects and history (the stub seeds two messages) are in. */
     private fun newChat(): ChatViewModel {

@@ -1,6 +1,5 @@
 package ru.obtatec.gip.ui.nav
 
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsSelected
@@ -23,10 +22,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.obtatec.gip.R
 import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.idleUntil
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.AuthViewModel
 import ru.obtatec.gip.ui.today.TodayViewModel
@@ -54,14 +53,6 @@ class MainScreensJobTest {
 
     @After fun stop() { sc.close(); stub.stop() }
 
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timeout" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun waitFor(m: SemanticsMatcher, present: Boolean = true) =
         compose.waitUntil(15_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() == present }

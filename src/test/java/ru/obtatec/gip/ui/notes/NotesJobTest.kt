@@ -1,6 +1,5 @@
 package ru.obtatec.gip.ui.notes
 
-import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -13,8 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.idleUntil
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.AuthViewModel
 
@@ -26,14 +25,6 @@ class NotesJobTest {
     @Before fun start() { stub = StubServer.start() }
     @After fun stop() = stub.stop()
 
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timeout" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     @Test fun createListEditDelete() = ActivityScenario.launch(MainActivity::class.java).use { sc ->
         lateinit var vm: NotesViewModel

@@ -1,6 +1,5 @@
 package ru.obtatec.gip.ui.tasks
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -21,8 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.idleUntil
 import ru.obtatec.gip.data.api.TaskItem
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.redeem
@@ -43,14 +42,6 @@ class TasksJobTest {
 
     @After fun stop() = stub.stop()
 
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timeout" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     /** A fresh board view model from the activity's Hilt factory, after its first load. */
     private fun board(sc: ActivityScenario<MainActivity>): TasksViewModel {
