@@ -32,22 +32,10 @@ class GipFirebaseMessagingService : Hilt_GipFirebaseMessagingService() {
     @Inject lateinit var tokenStore: SecureTokenStore
     @Inject lateinit var baseUrl: BaseUrl
 
-    /**
-     * Posts `{"token": ...}` with the session's bearer token. The call is queued on OkHttp's own
-     * threads; without a saved session there is nothing to send it with.
-     */
+    /** Keeps the token for a later sign-in (see [sendToken]) and sends it now if there is a session. */
     override fun onNewToken(token: String) {
-        val bearer = tokenStore.getAccessToken() ?: tokenStore.getLegacyToken() ?: return
-        val request = Request.Builder()
-            .url(baseUrl.value.trimEnd('/') + "/api/push/token")
-            .header("Authorization", "Bearer $bearer")
-            .post(buildJsonObject { put("token", token) }.toString().toRequestBody("application/json".toMediaType()))
-            .build()
-        // A failed send is dropped; Firebase hands over a new token again later.
-        http.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = Unit
-            override fun onResponse(call: Call, response: Response) = response.close()
-        })
+        tokenStore.savePushToken(token)
+        sendToken(tokenStore, baseUrl)
     }
 
     /**
@@ -84,7 +72,26 @@ class GipFirebaseMessagingService : Hilt_GipFirebaseMessagingService() {
         }
     }
 
-    private companion object {
-        val http = OkHttpClient()
+    companion object {
+        private val http = OkHttpClient()
+
+        /**
+         * Posts the kept token as `{"token": ...}` with the session's bearer token. The call is
+         * queued on OkHttp's own threads; without a token or a saved session there is nothing to send.
+         */
+        fun sendToken(tokenStore: SecureTokenStore, baseUrl: BaseUrl) {
+            val token = tokenStore.getPushToken() ?: return
+            val bearer = tokenStore.getAccessToken() ?: tokenStore.getLegacyToken() ?: return
+            val request = Request.Builder()
+                .url(baseUrl.value.trimEnd('/') + "/api/push/token")
+                .header("Authorization", "Bearer $bearer")
+                .post(buildJsonObject { put("token", token) }.toString().toRequestBody("application/json".toMediaType()))
+                .build()
+            // A failed send is dropped; Firebase hands over a new token again later.
+            http.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = Unit
+                override fun onResponse(call: Call, response: Response) = response.close()
+            })
+        }
     }
 }

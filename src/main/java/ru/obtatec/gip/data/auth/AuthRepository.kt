@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import ru.obtatec.gip.data.api.GipApi
 import ru.obtatec.gip.data.api.PairRedeemRequest
+import ru.obtatec.gip.di.BaseUrl
+import ru.obtatec.gip.notifications.GipFirebaseMessagingService
 
 /**
  * Источник правды о сессии: вход по коду привязки, разблокировка биометрией, выход.
@@ -17,6 +19,7 @@ import ru.obtatec.gip.data.api.PairRedeemRequest
 class AuthRepository @Inject constructor(
     private val api: GipApi,
     private val tokenStore: SecureTokenStore,
+    private val baseUrl: BaseUrl,
 ) {
     private val _state = MutableStateFlow<AuthState>(AuthState.Unknown)
     val state: StateFlow<AuthState> = _state.asStateFlow()
@@ -28,8 +31,9 @@ class AuthRepository @Inject constructor(
     }
 
     /**
-     * Exchanges a 6-digit pair code for an access/refresh pair and saves it. Any non-2xx answer
-     * counts as a refused code; an I/O failure (no answer) is [PairResult.NetworkError].
+     * Exchanges a 6-digit pair code for an access/refresh pair, saves it and sends the kept push
+     * token with it. Any non-2xx answer counts as a refused code; an I/O failure (no answer) is
+     * [PairResult.NetworkError].
      */
     suspend fun redeemPairCode(code: String, deviceLabel: String): PairResult {
         if (code.length != 6 || code.any { it !in '0'..'9' }) return PairResult.BadFormat
@@ -41,6 +45,8 @@ class AuthRepository @Inject constructor(
         val pair = resp.body()
         if (!resp.isSuccessful || pair == null) return PairResult.BadCode
         tokenStore.saveSession(pair.access, pair.refresh)
+        // A push token that came before this session reaches the server now.
+        GipFirebaseMessagingService.sendToken(tokenStore, baseUrl)
         _state.value = AuthState.SignedIn
         return PairResult.Ok
     }

@@ -26,14 +26,22 @@ class SecureTokenStore @Inject constructor(
         prefs.edit().putString(KEY_ACCESS, access).putString(KEY_REFRESH, refresh).commit()
     }
 
-    /** Removes every token, the legacy one included. */
+    /** The device's FCM token, kept so that a sign-in can send one that came before the session. */
+    fun getPushToken(): String? = prefs.getString(KEY_PUSH, null)
+
+    fun savePushToken(token: String) {
+        prefs.edit().putString(KEY_PUSH, token).commit()
+    }
+
+    /** Removes every session token, the legacy one included; the device's FCM token stays. */
     fun clear() {
-        prefs.edit().clear().commit()
+        prefs.edit().clear().putString(KEY_PUSH, getPushToken()).commit()
     }
 
     private companion object {
         const val KEY_ACCESS = "access"
         const val KEY_REFRESH = "refresh"
         const val KEY_LEGACY = "token"
+        const val KEY_PUSH = "push_token"
     }
 }
