@@ -1,5 +1,6 @@
 package ru.obtatec.gip.data.api
 
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.runBlocking
@@ -23,7 +24,8 @@ import ru.obtatec.gip.di.BaseUrl
  *
  * On a 401, if a refresh token is stored, rotates the access token via `/api/auth/refresh`
  * at most once per concurrent stampede (a shared `Mutex`; see `rotateOnce`) and retries the
- * original request. If refresh fails, the saved session is cleared and the 401 is returned.
+ * original request. If refresh fails, the saved session is cleared and the 401 is returned; if
+ * the refresh call gets no answer, its IOException is thrown and the session is kept.
  *
  * Skips attaching/refreshing for the auth endpoints themselves (`/api/auth/refresh`,
  * `/api/auth/pair/redeem`) so the interceptor never tries to rotate-then-refresh.
@@ -54,7 +56,7 @@ class AuthInterceptor @Inject constructor(
         if (refresh.isNullOrBlank()) return first
 
         // Blocks the OkHttp thread until this call or a sibling finishes rotating.
-        val rotated = runBlocking { rotateOnce(refresh) }
+        val rotated = runCatching { runBlocking { rotateOnce(refresh) } }.onFailure { first.close() }.getOrThrow()
         if (!rotated) {
             tokenStore.clear()
             return first
@@ -107,6 +109,9 @@ class AuthInterceptor @Inject constructor(
                     tokenStore.saveSession(pair.access, pair.refresh)
                     true
                 }
+            } catch (e: IOException) {
+                // No answer says nothing of the refresh token: the call fails, the session stays.
+                throw e
             } catch (e: Exception) {
                 false
             }

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -19,8 +20,10 @@ interface TasksDao {
 
     /**
      * Clearing first drops tasks missing from the new list. REPLACE keeps the last of duplicate
-     * ids.
+     * ids. One transaction: observers never see the cleared table, and a failed insert keeps the
+     * old rows.
      */
+    @Transaction
     suspend fun replace(items: List<CachedTaskEntity>) {
         clear()
         insertAll(items)

@@ -1,6 +1,6 @@
 package ru.obtatec.gip.ui.chat
 
-import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Send
 import androidx.compose.material3.CircularProgressIndicator
@@ -16,7 +16,7 @@ internal fun SendButtonContent(state: State<ChatUi>) {
     // progress instead of its action.
     if (state.value.sending) {
         CircularProgressIndicator(
-            modifier = Modifier.height(20.dp),
+            modifier = Modifier.size(20.dp),
             strokeWidth = 2.dp,
         )
     } else {

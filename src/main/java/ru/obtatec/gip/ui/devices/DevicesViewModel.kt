@@ -39,11 +39,11 @@ class DevicesViewModel @Inject constructor(
         // error.
         _state.value = _state.value.copy(loading = true, error = null)
 
-        runCatching { api.authDevices() }
+        runCatching { api.authDevices().also { if (!it.isSuccessful) error("devices HTTP ${it.code()}") } }
             .onSuccess { resp ->
                 val body = resp.body()
                 // The whole state is replaced, so a stale error never survives a success; a
-                // missing body gives an empty list and no current device.
+                // 2xx without a body gives an empty list and no current device.
                 _state.value = Ui(
                     loading = false,
                     devices = body?.devices ?: emptyList(),

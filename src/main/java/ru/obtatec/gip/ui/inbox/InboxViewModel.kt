@@ -29,8 +29,11 @@ class InboxViewModel @Inject constructor(
 
     fun refresh(): Job = viewModelScope.launch {
         _state.update { it.copy(loading = true, error = null) }
-        // A null response body counts as an empty list, not a failure.
-        runCatching { api.notifications(limit = 100).body()?.notifications ?: emptyList() }
+        // An error status is a failure; a 2xx without a body counts as an empty list.
+        runCatching {
+            api.notifications(limit = 100).also { if (!it.isSuccessful) error("notifications HTTP ${it.code()}") }
+                .body()?.notifications ?: emptyList()
+        }
             .onSuccess { all ->
                 // Only email analysis notifications are shown in the inbox.
                 val emails = all.filter { it.type == "email_analysis" }

@@ -33,11 +33,11 @@ class UpdateViewModel @Inject constructor(
              * state.
              */
             _state.value = _state.value.copy(checking = true, message = "Проверяю обновления…")
-            /**
-             * Any exception from the check counts as no update, so a failed check shows the
-             * up-to-date message.
-             */
-            val avail = runCatching { updater.isUpdateAvailable() }.getOrDefault(false)
+            // A check that throws (e.g. no network) says so instead of claiming the latest version.
+            val avail = runCatching { updater.isUpdateAvailable() }.getOrElse {
+                _state.value = _state.value.copy(checking = false, newVersion = null, message = "Нет связи с сервером")
+                return@launch
+            }
             _state.value = if (avail) {
                 _state.value.copy(
                     checking = false,

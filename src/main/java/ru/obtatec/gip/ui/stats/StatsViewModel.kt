@@ -37,9 +37,10 @@ class StatsViewModel @Inject constructor(
         _state.value = Ui(loading = true)
         // Any exception yields empty data plus its message, or a fixed text when that is null.
         runCatching {
-            // Requests run sequentially; a null body becomes empty defaults, not an error.
-            val charts = api.statsCharts().body() ?: StatsChartsResponse()
-            val tokens = api.statsTokens(7).body() ?: StatsTokensResponse()
+            // Requests run sequentially; an error status is an error, a 2xx without a body becomes
+            // empty defaults.
+            val charts = api.statsCharts().also { if (!it.isSuccessful) error("stats HTTP ${it.code()}") }.body() ?: StatsChartsResponse()
+            val tokens = api.statsTokens(7).also { if (!it.isSuccessful) error("stats HTTP ${it.code()}") }.body() ?: StatsTokensResponse()
             Ui(loading = false, error = null, charts = charts, tokens = tokens)
         }.onSuccess {
             _state.value = it

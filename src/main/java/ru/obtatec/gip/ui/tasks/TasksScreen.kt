@@ -406,8 +406,8 @@ private fun ReschedulePickerDialog(
     onDismiss: () -> Unit,
     onPick: (String) -> Unit,
 ) {
-    // The initial selection is now plus exactly 24 hours, so the picker opens on tomorrow.
-    val tomorrowMillis = System.currentTimeMillis() + 24 * 60 * 60 * 1000L
+    // The picker takes a day as UTC midnight, so tomorrow's local date is given in that form.
+    val tomorrowMillis = LocalDate.now().plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
     val pickerState = rememberDatePickerState(initialSelectedDateMillis = tomorrowMillis)
     DatePickerDialog(
         onDismissRequest = onDismiss,

@@ -73,14 +73,15 @@ class TasksViewModel @Inject constructor(
         if (!ok) {
             _state.update { it.copy(error = "Не удалось перенести") }
         }
-        // Refetches even on success, since the edit may move the task to another column.
-        refresh()
+        // Refetches on success, since the edit may move the task to another column. A failure
+        // keeps its message, which a refetch would clear.
+        if (ok) refresh()
     }
 
     fun updateSummary(task: TaskItem, newSummary: String) = viewModelScope.launch {
         val ok = repo.updateSummary(task, newSummary)
         if (!ok) _state.update { it.copy(error = "Не удалось обновить") }
-        refresh()
+        if (ok) refresh()
     }
 
     fun changePriority(task: TaskItem, priority: String) = viewModelScope.launch {

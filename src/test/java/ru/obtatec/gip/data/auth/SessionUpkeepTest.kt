@@ -4,8 +4,13 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import dagger.hilt.android.EntryPointAccessors
+import java.io.IOException
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -13,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import ru.obtatec.gip.StubServer
+import ru.obtatec.gip.data.api.AuthInterceptor
+import ru.obtatec.gip.di.BaseUrl
 import ru.obtatec.gip.ui.auth.redeem
 import ru.obtatec.gip.ui.web.WebHostEntryPoint
 import ru.obtatec.gip.widgets.WidgetEntryPoint
@@ -40,5 +47,18 @@ class SessionUpkeepTest {
         store.saveSession(pair.access, pair.refresh)
         assertThrows(IllegalStateException::class.java) { runBlocking { today.load() } }
         assertNull(store.getRefreshToken())
+    }
+
+    @Test fun refreshThatCannotReachTheServerKeepsTheSession() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val store = EntryPointAccessors.fromApplication(app, WebHostEntryPoint::class.java).secureTokenStore()
+        val pair = redeem(stub)
+        store.saveSession(pair.access, pair.refresh)
+        Thread.sleep(1_300)
+        // The 401 comes from the stub; the refresh goes to a port where nothing listens.
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val client = OkHttpClient.Builder().addInterceptor(AuthInterceptor(store, BaseUrl("http://localhost:$closedPort"))).build()
+        assertThrows(IOException::class.java) { client.newCall(Request.Builder().url("${stub.url}/api/auth/check").build()).execute() }
+        assertEquals(pair.refresh, store.getRefreshToken())
     }
 }

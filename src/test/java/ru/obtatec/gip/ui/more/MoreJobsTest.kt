@@ -36,6 +36,7 @@ import ru.obtatec.gip.StubServer
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.AuthViewModel
 import ru.obtatec.gip.ui.chat.ChatViewModel
+import ru.obtatec.gip.ui.devices.DevicesViewModel
 import ru.obtatec.gip.ui.web.WebHostEntryPoint
 
 /** The "Ещё" jobs through MainActivity, its Hilt graph and OkHttp against the stub server. */
@@ -106,6 +107,10 @@ class MoreJobsTest {
         compose.onNodeWithText("Выйти").performClick()
         idleUntil { store.getAccessToken() == null }
         seen(app.getString(R.string.auth_login))
+        // Signed out, the server refuses the list: an error, not an empty list.
+        val signedOut = vm<DevicesViewModel>()
+        idleUntil { !signedOut.state.value.loading }
+        assertEquals(true, signedOut.state.value.error?.startsWith("devices HTTP 401"))
     }
 
     @Test fun statsGrowAfterChatMessage() {
@@ -120,6 +125,11 @@ class MoreJobsTest {
         seen("chat · stub")
         assertEquals(0, compose.onAllNodesWithText("Вызовов пока не было").fetchSemanticsNodes().size)
         scrollTo("chat\n1") // the tool-calls chart counts the call
+
+        // Without a session the server refuses: an error, not empty stats.
+        store.clear()
+        compose.onNodeWithContentDescription("Обновить").performClick()
+        seen("stats HTTP 401", substring = true)
     }
 
     @Test fun newerVersionDownloadsAndStartsInstaller() {
@@ -145,6 +155,11 @@ class MoreJobsTest {
         idleUntil { install.isCompleted }
         assertTrue(vm<UpdateViewModel>().state.value.message.startsWith("Уже последняя версия"))
         assertEquals(null, generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW })
+
+        // A check that can't reach the server says so.
+        stub.stop()
+        click("Проверить")
+        seen("Нет связи с сервером")
     }
 
     @Test fun serverPageOpensWithBearer() {

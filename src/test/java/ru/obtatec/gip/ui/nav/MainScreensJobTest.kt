@@ -16,7 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import dagger.hilt.android.EntryPointAccessors
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -28,7 +30,9 @@ import ru.obtatec.gip.StubServer
 import ru.obtatec.gip.idleUntil
 import ru.obtatec.gip.ui.MainActivity
 import ru.obtatec.gip.ui.auth.AuthViewModel
+import ru.obtatec.gip.ui.inbox.InboxViewModel
 import ru.obtatec.gip.ui.today.TodayViewModel
+import ru.obtatec.gip.ui.web.WebHostEntryPoint
 
 /**
  * Bottom bar, Today and Inbox through MainActivity, the app's Hilt graph and the stub server,
@@ -125,5 +129,14 @@ class MainScreensJobTest {
         compose.onNodeWithText("Из: Замечания экспертизы по разделу ОВ").assertExists()
         compose.onNodeWithText("Новых разборов: 1").assertExists()
         compose.onAllNodesWithText("Счёт на оплату инженерных изысканий").assertCountEquals(0)
+
+        // Signed out, the server refuses the list: an error, not an empty inbox.
+        EntryPointAccessors.fromApplication(ApplicationProvider.getApplicationContext(), WebHostEntryPoint::class.java)
+            .secureTokenStore().clear()
+        lateinit var inbox: InboxViewModel
+        sc.onActivity { inbox = ViewModelProvider(it)[InboxViewModel::class.java] }
+        val reload = inbox.refresh()
+        idleUntil { reload.isCompleted }
+        assertEquals("notifications HTTP 401", inbox.state.value.error)
     }
 }

@@ -1,5 +1,7 @@
 package ru.obtatec.gip.ui.tasks
 
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -79,6 +81,11 @@ class TasksJobTest {
         assertNull(vm.find(a.id)); assertNull(vm.find(b.id))
         assertEquals(true, serverTask(a.id)!!["done"]!!.jsonPrimitive.content.toBoolean())
         assertNull(serverTask(b.id))
+        // Edits the server refuses keep their message: the deleted task, a blank title.
+        vm.done(vm.reschedule(b, plusOneHourIso()))
+        assertEquals("Не удалось перенести", vm.state.value.error)
+        vm.done(vm.updateSummary(c.upcoming.first(), " "))
+        assertEquals("Не удалось обновить", vm.state.value.error)
 
         val t = c.upcoming.first { it.source != "caldav" }
         val hour = plusOneHourIso()
@@ -117,5 +124,19 @@ class TasksJobTest {
         val vm = board(sc)
         idleUntil { vm.state.value.error != null && vm.all.isNotEmpty() }
         assertEquals(online.sorted(), vm.all.map { it.id }.sorted())
+    }
+
+    @Test fun failedCacheWriteKeepsTheLastList() = ActivityScenario.launch(MainActivity::class.java).use { sc ->
+        assertEquals(7, board(sc).all.size)
+        val db = ApplicationProvider.getApplicationContext<Context>().getDatabasePath("gip_cache.db").path
+        SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READWRITE).use {
+            // Every insert fails, as on a full disk.
+            it.execSQL("CREATE TRIGGER no_insert BEFORE INSERT ON cached_task BEGIN SELECT RAISE(ABORT, 'disk full'); END")
+        }
+        val failed = board(sc)
+        idleUntil { failed.state.value.error != null }
+        // The next screen still shows the last list from the cache.
+        val again = board(sc)
+        idleUntil { again.all.size == 7 }
     }
 }
