@@ -39,8 +39,10 @@ class StatsViewModel @Inject constructor(
         runCatching {
             // Requests run sequentially; an error status is an error, a 2xx without a body becomes
             // empty defaults.
-            val charts = api.statsCharts().also { if (!it.isSuccessful) error("stats HTTP ${it.code()}") }.body() ?: StatsChartsResponse()
-            val tokens = api.statsTokens(7).also { if (!it.isSuccessful) error("stats HTTP ${it.code()}") }.body() ?: StatsTokensResponse()
+            val charts = api.statsCharts().also { if (!it.isSuccessful) error("stats HTTP ${it.code()}") }
+                .body() ?: StatsChartsResponse()
+            val tokens = api.statsTokens(7).also { if (!it.isSuccessful) error("stats HTTP ${it.code()}") }
+                .body() ?: StatsTokensResponse()
             Ui(loading = false, error = null, charts = charts, tokens = tokens)
         }.onSuccess {
             _state.value = it

@@ -28,13 +28,13 @@ import ru.obtatec.gip.widgets.WidgetEntryPoint
 @RunWith(AndroidJUnit4::class)
 class SessionUpkeepTest {
     private lateinit var stub: StubServer
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val store get() = EntryPointAccessors.fromApplication(app, WebHostEntryPoint::class.java).secureTokenStore()
 
     @Before fun start() { stub = StubServer.start(mapOf("ACCESS_TTL_MS" to "1000")) }
     @After fun stop() = stub.stop()
 
     @Test fun expiredAccessIsRefreshedAndRetriedElseSessionCleared() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val store = EntryPointAccessors.fromApplication(app, WebHostEntryPoint::class.java).secureTokenStore()
         val today = EntryPointAccessors.fromApplication(app, WidgetEntryPoint::class.java).todayRepository()
         val pair = redeem(stub)
         store.saveSession(pair.access, pair.refresh)
@@ -50,8 +50,6 @@ class SessionUpkeepTest {
     }
 
     @Test fun refreshThatCannotReachTheServerKeepsTheSession() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val store = EntryPointAccessors.fromApplication(app, WebHostEntryPoint::class.java).secureTokenStore()
         val pair = redeem(stub)
         store.saveSession(pair.access, pair.refresh)
         Thread.sleep(1_300)
