@@ -10,8 +10,8 @@ import ru.obtatec.gip.data.api.NotificationItem
 /** Row content of the notification list; clicking a row selects its notification. */
 fun notificationItemsContent(
     items: List<*>,
-    selectedNotifDelegate: MutableState<NotificationItem?>,
+    selectedNotif: MutableState<NotificationItem?>,
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val email = items[index] as NotificationItem
-    NotificationRow(email = email, onClick = { selectedNotifDelegate.value = email })
+    NotificationRow(email = email, onClick = { selectedNotif.value = email })
 }

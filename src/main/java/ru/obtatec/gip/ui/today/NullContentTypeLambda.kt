@@ -4,7 +4,7 @@ object NullContentTypeLambda : Function1<Any?, Any?> {
 	/**
 	 * Ignores its argument; every item gets a null content type.
 	 */
-	override fun invoke(p1: Any?): Any? {
+	override fun invoke(item: Any?): Any? {
 		return null
 	}
 }

@@ -4,7 +4,7 @@ object NullKeyLambda : Function1<Any?, Any?> {
 	/**
 	 * Ignores its argument and always returns null for every item.
 	 */
-	override fun invoke(p1: Any?): Any? {
+	override fun invoke(item: Any?): Any? {
 		return null
 	}
 }

@@ -10,8 +10,8 @@ import ru.obtatec.gip.data.api.TaskItem
 /** Row content of the task list; clicking a row selects its task. */
 fun taskItemsContent(
     items: List<*>,
-    selectedTaskDelegate: MutableState<TaskItem?>,
+    selectedTask: MutableState<TaskItem?>,
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val task = items[index] as TaskItem
-    TaskRow(task = task, onClick = { selectedTaskDelegate.value = task })
+    TaskRow(task = task, onClick = { selectedTask.value = task })
 }
