@@ -3,7 +3,6 @@ package ru.obtatec.gip.data.repo
 import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
-import kotlin.text.take
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -85,7 +84,6 @@ class ChatRepository @Inject constructor(
      * Every failure, including exceptions from the call, is reported as false.
      */
     suspend fun deleteMessage(id: Long): Boolean = runCatching {
-        val r = api.deleteMessage(id)
-        r.isSuccessful
+        api.deleteMessage(id).isSuccessful
     }.getOrDefault(false)
 }
