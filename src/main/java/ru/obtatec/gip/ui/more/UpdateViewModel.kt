@@ -8,6 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import ru.obtatec.gip.BuildConfig
 import ru.obtatec.gip.updater.AppUpdater
 
 @HiltViewModel
@@ -50,7 +51,7 @@ class UpdateViewModel @Inject constructor(
                     checking = false,
                     newVersion = null,
                     newCode = 0,
-                    message = "Установлена последняя версия (2.2.0-b19)",
+                    message = "Установлена последняя версия (${BuildConfig.VERSION_NAME})",
                 )
             }
         }
@@ -67,7 +68,7 @@ class UpdateViewModel @Inject constructor(
                 is AppUpdater.Result.PromptedInstall ->
                     "Запущен установщик v${result.newName} — подтверди в системном диалоге"
                 is AppUpdater.Result.UpToDate ->
-                    "Уже последняя версия (2.2.0-b19)"
+                    "Уже последняя версия (${BuildConfig.VERSION_NAME})"
                 AppUpdater.Result.DownloadFailed ->
                     "Скачивание сорвалось — попробуй ещё раз"
                 AppUpdater.Result.NetworkError ->
