@@ -47,7 +47,6 @@ class ChatJobTest {
 
     @After fun stop() { sc.close(); stub.stop() }
 
-
     /** A new ChatViewModel from the activity's Hilt factory, once projects and history (the stub seeds two messages) are in. */
     private fun newChat(): ChatViewModel {
         lateinit var vm: ChatViewModel

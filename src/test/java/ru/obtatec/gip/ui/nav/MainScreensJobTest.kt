@@ -57,7 +57,6 @@ class MainScreensJobTest {
 
     @After fun stop() { sc.close(); stub.stop() }
 
-
     private fun waitFor(m: SemanticsMatcher, present: Boolean = true) =
         compose.waitUntil(15_000) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() == present }
 

@@ -25,7 +25,6 @@ class NotesJobTest {
     @Before fun start() { stub = StubServer.start() }
     @After fun stop() = stub.stop()
 
-
     @Test fun createListEditDelete() = ActivityScenario.launch(MainActivity::class.java).use { sc ->
         lateinit var vm: NotesViewModel
         lateinit var auth: AuthViewModel

@@ -44,7 +44,6 @@ class TasksJobTest {
 
     @After fun stop() = stub.stop()
 
-
     /** A fresh board view model from the activity's Hilt factory, after its first load. */
     private fun board(sc: ActivityScenario<MainActivity>): TasksViewModel {
         lateinit var vm: TasksViewModel
